@@ -1,0 +1,53 @@
+package kd.scm.scc.opplugin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.bos.servicehelper.TimeServiceHelper;
+import kd.scm.scc.common.SccConsultUtil;
+
+/**
+ * After reject, sends the source bill ids to the conm service so the source bills record the
+ * rejection.
+ */
+public class SccSupplementRejectOp extends AbstractOperationServicePlugIn {
+    private static Log log = LogFactory.getLog(SccSupplementRejectOp.class);
+
+    @Override
+    public void onPreparePropertys(PreparePropertysEventArgs e) {
+        List<String> filds = e.getFieldKeys();
+        filds.add("confirmstatus");
+        filds.add("confirmdate");
+        filds.add("srcbillid");
+    }
+
+    @Override
+    public void endOperationTransaction(EndOperationTransactionArgs e) {
+        DynamicObject[] dataEntities = e.getDataEntities();
+        ArrayList<Long> idList =  new ArrayList<Long>();
+        if(dataEntities == null || dataEntities.length == 0 ){
+            return;
+        }
+        for (DynamicObject dataEntity : dataEntities) {
+            String srcbillid = dataEntity.getString("srcbillid");
+            // srcbillid must hold a number. A null or non-numeric value throws
+            // NumberFormatException and no sync call is made.
+            idList.add(Long.parseLong(srcbillid));
+        }
+
+        // The first entity's type decides the source entity for every id in the batch.
+        String name = dataEntities[0].getDataEntityType().getName();
+        String srcEntityName = SccConsultUtil.getSrcEntityName(name);
+        // Passes the current user and the server time as the operator and operation time.
+        DispatchServiceHelper.invokeBizService("scmc", "conm", "SupServiceImpl", "operateInfoSync",
+                new Object[] { srcEntityName, idList.toArray(), "reject", RequestContext.get().getCurrUserId(), TimeServiceHelper.now() });
+    }
+}
