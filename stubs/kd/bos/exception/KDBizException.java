@@ -1,0 +1,10 @@
+// Plain stand-in for the host platform's class: a business error shown to the user.
+package kd.bos.exception;
+
+public class KDBizException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public KDBizException(String message) {
+		super(message);
+	}
+}
