@@ -22,7 +22,7 @@ import kd.scm.scc.common.SccConsultUtil;
  * @desc:协同电子合同保存时在事务外同步源单签章附件
  */
 public class SccContractPlementSaveOp extends AbstractOperationServicePlugIn {
-    private static Log log = LogFactory.getLog(SccContractSaveOp.class);
+    private static Log log = LogFactory.getLog(SccContractPlementSaveOp.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {

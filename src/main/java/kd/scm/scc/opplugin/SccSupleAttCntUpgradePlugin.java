@@ -32,7 +32,7 @@ public class SccSupleAttCntUpgradePlugin implements IUpgradeService {
 			}
 			result.setLog(pProcessInfo.append(
 					ResManager.loadKDString("补充协议签章附件数升级完成。",
-							"SccChangeAttCntUpgradePlugin_1", "scm-scc-opplugin",
+							"SccSupleAttCntUpgradePlugin_1", "scm-scc-opplugin",
 							new Object[0])).toString());
 			return result;
 		} catch (Exception e) {

@@ -55,11 +55,11 @@ public class SccElecsignValidator extends AbstractValidator {
 				}
 				if ("D".equals(signstatus) || "B".equals(signstatus)) {
 					this.addErrorMessage(dataEntity, ResManager.loadKDString("已完成电子签章，不需要重复操作。",
-							"SccElecsignValidator_1", "scm-scp-opplugin", new Object[0]));
+							"SccElecsignValidator_1", "scm-scc-opplugin", new Object[0]));
 				}
 			} else {
 				this.addErrorMessage(dataEntity, ResManager.loadKDString("未启用电子签章，不能进行电子签章操作。",
-						"SccElecsignValidator_2", "scm-scp-opplugin", new Object[0]));
+						"SccElecsignValidator_2", "scm-scc-opplugin", new Object[0]));
 			}
 		}
 	}
