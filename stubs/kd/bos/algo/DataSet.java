@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DataSet implements Iterable<Row> {
+public class DataSet implements Iterable<Row>, AutoCloseable {
 	private static final Pattern CAST = Pattern.compile("(?i)cast\\((\\w+) as string\\)\\s+(\\w+)");
 	private final List<Row> rows = new ArrayList<>();
 
@@ -39,6 +39,12 @@ public class DataSet implements Iterable<Row> {
 
 	public JoinDataSet join(DataSet right, JoinType type) {
 		return new JoinDataSet(this, right);
+	}
+
+	/** Releases the rows held; a closed DataSet has none. */
+	@Override
+	public void close() {
+		rows.clear();
 	}
 
 	@Override

@@ -55,24 +55,25 @@ public class SccAttachCountUpgradePlugin implements IUpgradeService {
 	 */
 	private boolean upgrade(StringBuilder pProcessInfo, String dbKey) {
 		DBRoute purdbRoute = new DBRoute(dbKey), basedataRoute = new DBRoute("basedata");
+		DataSet totalData = null, mainSet = null, basAttach = null, rows = null;
 		// 查询已有的合同单据
 		try {
 			String sqlAll = "select fid from t_scc_contract";
-			DataSet totalData = DB.queryDataSet("SccAttachCountUpgradePlugin.beforeExecuteSqlWithResult",
+			totalData = DB.queryDataSet("SccAttachCountUpgradePlugin.beforeExecuteSqlWithResult",
 					purdbRoute, sqlAll, (Object[])null);
 			// fid is cast to String so it can be joined with finterid and used as the map key; it
 			// is parsed back to long for the update.
-			DataSet mainSet = totalData.select("cast(fid as String) fid");
+			mainSet = totalData.select("cast(fid as String) fid");
 			// 查询附件表
 			String sql1 = "select finterid,count(finterid) count from t_bas_attachment where fbilltype = 'scc_purchase' group by finterid";
-			DataSet basAttach = DB.queryDataSet("SccAttachCountUpgradePlugin.beforeExecuteSqlWithResult",
+			basAttach = DB.queryDataSet("SccAttachCountUpgradePlugin.beforeExecuteSqlWithResult",
 					basedataRoute, sql1, null);
 			// An inner join keeps only contracts that have at least one attachment row; contracts
 			// without attachments are left out and their count is not written.
 			JoinDataSet resultDataset = mainSet.join(basAttach, JoinType.INNER);
 			resultDataset.on("fid", "finterid");
 			JoinDataSet resultSet = resultDataset.select(new String[]{"fid", "count"});
-			DataSet rows = resultSet.finish();
+			rows = resultSet.finish();
 			HashMap<String, Integer> countMap = new HashMap<>();
 			List<String> idList = new ArrayList<>(16);
 			rows.forEach(row -> {
@@ -110,6 +111,12 @@ public class SccAttachCountUpgradePlugin implements IUpgradeService {
 		} catch (Exception e) {
 			pProcessInfo.append(e.getMessage());
 			return false;
+		} finally {
+			for (DataSet set : new DataSet[] {totalData, mainSet, basAttach, rows}) {
+				if (set != null) {
+					set.close();
+				}
+			}
 		}
 	}
 	

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.JoinDataSet;
 import kd.bos.algo.JoinType;
 import kd.bos.algo.Row;
 import kd.bos.db.DB;
@@ -26,20 +25,19 @@ public class SccAttachCntUpgradeUtil {
 	public static boolean upgrade(StringBuilder pProcessInfo, String dbKey, String billType, String billTable,
 			String countTable) {
 		DBRoute purdbRoute = new DBRoute(dbKey), basedataRoute = new DBRoute("basedata");
-		try {
-			// 查询已有的单据
-			DataSet mainSet = DB.queryDataSet("SccAttachCntUpgradeUtil.upgrade", purdbRoute,
-					"select fid from " + billTable, (Object[]) null).select("cast(fid as String) fid");
-			// 查询附件表
-			String sql = "select finterid,count(finterid) count from t_bas_attachment where fbilltype = ? group by finterid";
-			DataSet basAttach = DB.queryDataSet("SccAttachCntUpgradeUtil.upgrade", basedataRoute, sql,
-					new Object[] {billType});
-			JoinDataSet joinSet = mainSet.join(basAttach, JoinType.INNER);
-			joinSet.on("fid", "finterid");
+		String sql = "select finterid,count(finterid) count from t_bas_attachment where fbilltype = ? group by finterid";
+		// 查询已有的单据和附件表
+		try (DataSet totalData = DB.queryDataSet("SccAttachCntUpgradeUtil.upgrade", purdbRoute,
+						"select fid from " + billTable, (Object[]) null);
+				DataSet mainSet = totalData.select("cast(fid as String) fid");
+				DataSet basAttach = DB.queryDataSet("SccAttachCntUpgradeUtil.upgrade", basedataRoute, sql,
+						new Object[] {billType});
+				DataSet rows = mainSet.join(basAttach, JoinType.INNER).on("fid", "finterid")
+						.select(new String[] {"fid", "count"}).finish()) {
 			String updateSql = "update " + countTable + " set fsignattachmentcount = ? where fid = ?";
 			// 分页更新数据
 			List<Object[]> parms = new ArrayList<>(16);
-			for (Row row : joinSet.select(new String[] {"fid", "count"}).finish()) {
+			for (Row row : rows) {
 				parms.add(new Object[] {row.getInteger("count"), Long.parseLong(row.getString("fid"))});
 				if (parms.size() == PAGE_SIZE) {
 					DB.executeBatch(purdbRoute, updateSql, parms);
