@@ -60,7 +60,7 @@ public class SccAttachCountUpgradePlugin implements IUpgradeService {
 		try {
 			String sqlAll = "select fid from t_scc_contract";
 			totalData = DB.queryDataSet("SccAttachCountUpgradePlugin.beforeExecuteSqlWithResult",
-					purdbRoute, sqlAll, (Object[])null);
+					purdbRoute, sqlAll, null);
 			// fid is cast to String so it can be joined with finterid and used as the map key; it
 			// is parsed back to long for the update.
 			mainSet = totalData.select("cast(fid as String) fid");

@@ -67,7 +67,7 @@ public class SccContractConfirmUploadOp extends AbstractOperationServicePlugIn {
             fileInfoMap.put("attachIds", fileIdSet);
             fileInfoMap.put("attachName", attachentry.get("attachname"));
             fileInfoMap.put("uploadTime", attachentry.get("uploadtime"));
-            fileInfoMap.put("uploader", (attachentry.getDynamicObject("uploader")).get("id"));
+            fileInfoMap.put("uploader", attachentry.getDynamicObject("uploader").get("id"));
             // A row without a mapping id gets a new global id, so the supplier side has a stable
             // key for the row.
             if (attachentry.getLong("mappingid") == 0L) {

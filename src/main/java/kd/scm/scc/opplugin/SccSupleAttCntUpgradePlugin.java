@@ -32,8 +32,7 @@ public class SccSupleAttCntUpgradePlugin implements IUpgradeService {
 			}
 			result.setLog(pProcessInfo.append(
 					ResManager.loadKDString("补充协议签章附件数升级完成。",
-							"SccSupleAttCntUpgradePlugin_1", "scm-scc-opplugin",
-							new Object[0])).toString());
+							"SccSupleAttCntUpgradePlugin_1", "scm-scc-opplugin")).toString());
 			return result;
 		} catch (Exception e) {
 			result.setErrorInfo(pProcessInfo.append(e.getMessage()).toString());

@@ -32,8 +32,7 @@ public class SccTermAttCntUpgradePlugin implements IUpgradeService {
 			}
 			result.setLog(pProcessInfo.append(
 					ResManager.loadKDString("终止协议签章附件数升级完成。",
-							"SccTermAttCntUpgradePlugin_1", "scm-scc-opplugin",
-							new Object[0])).toString());
+							"SccTermAttCntUpgradePlugin_1", "scm-scc-opplugin")).toString());
 			return result;
 		} catch (Exception e) {
 			result.setErrorInfo(pProcessInfo.append(e.getMessage()).toString());

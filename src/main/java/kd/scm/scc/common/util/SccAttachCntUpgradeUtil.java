@@ -28,7 +28,7 @@ public class SccAttachCntUpgradeUtil {
 		String sql = "select finterid,count(finterid) count from t_bas_attachment where fbilltype = ? group by finterid";
 		// 查询已有的单据和附件表
 		try (DataSet totalData = DB.queryDataSet("SccAttachCntUpgradeUtil.upgrade", purdbRoute,
-						"select fid from " + billTable, (Object[]) null);
+						"select fid from " + billTable, null);
 				DataSet mainSet = totalData.select("cast(fid as String) fid");
 				DataSet basAttach = DB.queryDataSet("SccAttachCntUpgradeUtil.upgrade", basedataRoute, sql,
 						new Object[] {billType});

@@ -51,15 +51,15 @@ public class SccElecsignValidator extends AbstractValidator {
 				// two messages is added.
 				if (null == signstatus || "".equals(signstatus)) {
 					this.addErrorMessage(dataEntity, ResManager.loadKDString("采购方未上传合同，请联系采购方上传合同。",
-							"SccElecsignValidator_0", "scm-scc-opplugin", new Object[0]));
+							"SccElecsignValidator_0", "scm-scc-opplugin"));
 				}
 				if ("D".equals(signstatus) || "B".equals(signstatus)) {
 					this.addErrorMessage(dataEntity, ResManager.loadKDString("已完成电子签章，不需要重复操作。",
-							"SccElecsignValidator_1", "scm-scc-opplugin", new Object[0]));
+							"SccElecsignValidator_1", "scm-scc-opplugin"));
 				}
 			} else {
 				this.addErrorMessage(dataEntity, ResManager.loadKDString("未启用电子签章，不能进行电子签章操作。",
-						"SccElecsignValidator_2", "scm-scc-opplugin", new Object[0]));
+						"SccElecsignValidator_2", "scm-scc-opplugin"));
 			}
 		}
 	}
