@@ -65,9 +65,9 @@ public class SccAttachCountUpgradePlugin implements IUpgradeService {
 			// is parsed back to long for the update.
 			mainSet = totalData.select("cast(fid as String) fid");
 			// 查询附件表
-			String sql1 = "select finterid,count(finterid) count from t_bas_attachment where fbilltype = 'scc_purchase' group by finterid";
+			String attachSql = "select finterid,count(finterid) count from t_bas_attachment where fbilltype = 'scc_purchase' group by finterid";
 			basAttach = DB.queryDataSet("SccAttachCountUpgradePlugin.beforeExecuteSqlWithResult",
-					basedataRoute, sql1, null);
+					basedataRoute, attachSql, null);
 			// An inner join keeps only contracts that have at least one attachment row; contracts
 			// without attachments are left out and their count is not written.
 			JoinDataSet resultDataset = mainSet.join(basAttach, JoinType.INNER);

@@ -41,9 +41,9 @@ public class SccContractRejectOp  extends AbstractOperationServicePlugIn {
 			return;
 		}
 		for(DynamicObject dataEntity : dataEntities){
-			String srcbillid = dataEntity.getString("srcid");
+			String srcid = dataEntity.getString("srcid");
 			// A null or non-numeric srcid throws here and no sync call is made.
-			idList.add(Long.parseLong(srcbillid));
+			idList.add(Long.parseLong(srcid));
 		}
 		//供应方状态同步
 		String name = dataEntities[0].getDataEntityType().getName();

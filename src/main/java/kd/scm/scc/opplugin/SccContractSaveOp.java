@@ -84,12 +84,12 @@ public class SccContractSaveOp extends AbstractOperationServicePlugIn {
 		}
 		// An empty batch leaves the set empty, so contracts[0] is never read.
 		if (numSet.size() > 0) {
-			String dataEntity = contracts[0].getDataEntityType().getName();
+			String entityName = contracts[0].getDataEntityType().getName();
 			Map<String, DynamicObject> billno_DynMap = new HashMap<>(1024);
 			DynamicObject[] tarDyn = null;
 			// scc_purchase bills match conm_purcontract on billno. Every other type matches
 			// conm_xpurcontract on changebillno against this bill's billno.
-			if ("scc_purchase".equals(dataEntity)) {
+			if ("scc_purchase".equals(entityName)) {
 				QFilter qFilter = new QFilter("billno", "in", numSet);
 				tarDyn = BusinessDataServiceHelper.load("conm_purcontract", "id,billno", qFilter.toArray());
 			} else {
@@ -98,7 +98,7 @@ public class SccContractSaveOp extends AbstractOperationServicePlugIn {
 			}
 			// Keyed by number; if two loaded rows share a number, the later one wins.
 			for (DynamicObject dyn : tarDyn) {
-				if ("scc_purchase".equals(dataEntity)) {
+				if ("scc_purchase".equals(entityName)) {
 					billno_DynMap.put(dyn.getString("billno"), dyn);
 				} else {
 					billno_DynMap.put(dyn.getString("changebillno"), dyn);
@@ -107,7 +107,7 @@ public class SccContractSaveOp extends AbstractOperationServicePlugIn {
 			for (DynamicObject con : contracts) {
 				// Each copy runs in its own new transaction, and any Throwable is only logged. One
 				// failed copy never stops the rest and never rolls back the save.
-				try (TXHandle h1 = TX.requiresNew()) {
+				try (TXHandle handle = TX.requiresNew()) {
 					try {
 						DynamicObject tarObj = billno_DynMap.get(con.getString("billno"));
 						if (null != tarObj) {

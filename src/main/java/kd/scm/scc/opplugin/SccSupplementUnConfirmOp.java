@@ -38,10 +38,10 @@ public class SccSupplementUnConfirmOp extends AbstractOperationServicePlugIn {
             return;
         }
         for (DynamicObject dataEntity : dataEntities) {
-            String srcid = dataEntity.getString("srcbillid");
+            String srcbillid = dataEntity.getString("srcbillid");
             // srcbillid must hold a number. A null or non-numeric value throws
             // NumberFormatException and no sync call is made.
-            idList.add(Long.parseLong(srcid));
+            idList.add(Long.parseLong(srcbillid));
         }
 
         String name = dataEntities[0].getDataEntityType().getName();
