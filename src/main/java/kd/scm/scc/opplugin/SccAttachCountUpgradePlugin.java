@@ -102,8 +102,7 @@ public class SccAttachCountUpgradePlugin implements IUpgradeService {
 				}
 				List<Object[]> parms = new ArrayList<>(subIdList.size());
 				for(String fid : subIdList) {
-					Object[] parm = {countMap.get(fid), Long.parseLong(fid)};
-					parms.add(parm);
+					parms.add(new Object[] {countMap.get(fid), Long.parseLong(fid)});
 				}
 				updateData(purdbRoute, parms);
 			}

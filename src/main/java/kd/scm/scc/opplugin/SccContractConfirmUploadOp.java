@@ -97,8 +97,8 @@ public class SccContractConfirmUploadOp extends AbstractOperationServicePlugIn {
         long srcId = dynamicObject.getLong(srcIdEntity);
         // When no source id is stored, the source bill is looked up by bill number. If that also
         // fails, srcId stays 0 and is still sent.
-        if (dynamicObject.getLong(srcIdEntity) == 0L) {
-            String billNoName = getBillNoName(dynamicObject.getDataEntityType().getName());
+        if (srcId == 0L) {
+            String billNoName = getBillNoName(entityName);
             QFilter billnoFilter = new QFilter(billNoName, "=", dynamicObject.getString("billno"));
             DynamicObject srcEntity = QueryServiceHelper.queryOne(srcBillEntityName, "id", billnoFilter.toArray());
             if (srcEntity != null) {

@@ -44,7 +44,7 @@ public class SccElecsignValidator extends AbstractValidator {
 			if (null == dyn) {
 				continue;
 			}
-			Boolean iselecsignature = dyn.getBoolean("iselecsignature");
+			boolean iselecsignature = dyn.getBoolean("iselecsignature");
 			String signstatus = dyn.getString("signstatus");
 			if (iselecsignature) {
 				// A blank status and a "D"/"B" status exclude each other, so at most one of these
